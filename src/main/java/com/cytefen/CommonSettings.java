@@ -162,10 +162,8 @@ public class CommonSettings {
 			{
 				file.createNewFile();
 				Log.i("CommonSettings",	"meds_settings.xml file  does not Exist and Size <= 0");
+				setCommonSettingsXML();
 			}
-			// The file is rewritten from the current static values before it is read, so the parse
-			// below yields those same values.
-			setCommonSettingsXML();
 			Log.i("CommonSettings",	"meds_settings.xml file Exist and Size >	0");
 			fReader = new FileReader(file);
 
@@ -180,6 +178,7 @@ public class CommonSettings {
 			if (strXMLContentFromCommonSettings != null	&& strXMLContentFromCommonSettings.trim().length() > 0) {
 				String strInstalledDate = "";
 				SAXParserFactory saxpfRegister = SAXParserFactory.newInstance();
+				saxpfRegister.setNamespaceAware(true);
 				SAXParser saxpRegister = saxpfRegister.newSAXParser();
 				XMLReader xrRegister = saxpRegister.getXMLReader();
 				SettingsXMLParser myXMLParser = new SettingsXMLParser();
@@ -190,16 +189,17 @@ public class CommonSettings {
 				// The parser delivers its results through static fields of SettingsXMLParser, read
 				// after parse() returns.
 				strInstalledDate = SettingsXMLParser.mSTstrinstalled_date;
-				// A missing install date is regenerated, and the file is written again.
-				if (strInstalledDate == null || strInstalledDate.trim().length() <= 0)	{ 
-					setCommonSettingsXML();
-					strInstalledDate = mSTSharedValueInstalledDate;
-				}
 
 				mSTSharedValueLastUpdatedDate = SettingsXMLParser.mSTstrlast_updated_date;
 				mSTSharedValueDBDate = SettingsXMLParser.mSTstrDB_time;
 				mSTSharedValueShouldDownloadImg = SettingsXMLParser.mSTstrshould_download_image;
 				mSTSharedValueShouldRegisterToServer = SettingsXMLParser.mSTstrshould_register_to_server;
+				// A missing install date is regenerated, and the file is written again with the
+				// values just read.
+				if (strInstalledDate == null || strInstalledDate.trim().length() <= 0)	{ 
+					setCommonSettingsXML();
+					strInstalledDate = mSTSharedValueInstalledDate;
+				}
 				mSTSharedValueInstalledDate = strInstalledDate;
 
 				Log.i("CommonSettings---getCommonSettingsXMLData--------",

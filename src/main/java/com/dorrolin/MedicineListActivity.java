@@ -546,7 +546,7 @@ public class MedicineListActivity extends Activity
     }
 
 	//Calls on first time execution of UI thread - to add views to UI
-    protected class InitTask extends  AsyncTask<Context,Integer,String>
+    protected class InitTask extends  AsyncTask<Context,View,String>
     {
         @Override
         protected String doInBackground(Context...params)
@@ -563,18 +563,12 @@ public class MedicineListActivity extends Activity
             return null;
         }
 
-        /**
-         * Holds the block most recently passed to redrawLayout until onProgressUpdate adds it.
-         */
-        View eachMedicineLayout;
-        
         public void redrawLayout(View linearLayout)
         {
         	try
         	{
         		Log.d(TAG, "Inside redraw layout######### ");
-        		this.eachMedicineLayout = linearLayout;
-        		publishProgress();
+        		publishProgress(linearLayout);
         	}
         	catch(Exception e)
         	{
@@ -593,17 +587,17 @@ public class MedicineListActivity extends Activity
 
         //This method will be executed to refresh the UI repeatedly on UI thread
         @Override
-        protected void onProgressUpdate(Integer... values)
+        protected void onProgressUpdate(View... values)
         {
             super.onProgressUpdate(values);
             // Every block is added with the same params object, which has the 10/20 margins set in
             // showMedicineDataInScreen.
-            newLinearLayout.addView(eachMedicineLayout, params);
+            newLinearLayout.addView(values[0], params);
             newLinearLayout.invalidate();
         }
     };
     
-    protected class SaveImageAsync extends  AsyncTask<Context,Integer,String>
+    protected class SaveImageAsync extends  AsyncTask<Context,Bitmap,String>
     {
         /**
          * index is the position in imageViews of the next view to fill.
@@ -640,10 +634,10 @@ public class MedicineListActivity extends Activity
                     // returns null for a missing or unreadable file, and that null is then set on
                     // the view.
                     mbMedicineImage = BitmapFactory.decodeFile(strImageLocalPath);
-                    // Sleeps 300 ms between images. mbMedicineImage is a field read by
-                    // onProgressUpdate, so each image is published before the next is decoded.
+                    // Sleeps 300 ms between images. Each image is handed to onProgressUpdate with
+                    // publishProgress, so the next decode does not replace it before it is shown.
                     Thread.sleep(300);
-                    publishProgress();
+                    publishProgress(mbMedicineImage);
                 }
                 
             }
@@ -727,7 +721,7 @@ public class MedicineListActivity extends Activity
 
         //This method will be executed to refresh the UI repeatedly on UI thread
         @Override
-        protected void onProgressUpdate(Integer... values)
+        protected void onProgressUpdate(Bitmap... values)
         {
         	super.onProgressUpdate(values);
         	// index walks imageViews in step with the URLs processed in doInBackground. Null
@@ -742,7 +736,7 @@ public class MedicineListActivity extends Activity
         		imageView = imageViews.get(index);
         	}
         	imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        	imageView.setImageBitmap(mbMedicineImage);
+        	imageView.setImageBitmap(values[0]);
         	index++;
         }        
     };

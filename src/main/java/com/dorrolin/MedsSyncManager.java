@@ -235,6 +235,7 @@ public class MedsSyncManager extends AsyncTask<String, Integer, ArrayList<String
             if((strResult != null) && (strResult.trim().length() > 0))
             {
 	            SAXParserFactory saxpfRegister = SAXParserFactory.newInstance();
+	            saxpfRegister.setNamespaceAware(true);
 	            SAXParser saxpRegister = saxpfRegister.newSAXParser();
 	            XMLReader xrRegister = saxpRegister.getXMLReader();
 	            // never load external entities
@@ -303,6 +304,7 @@ public class MedsSyncManager extends AsyncTask<String, Integer, ArrayList<String
             if((strResult != null) && (strResult.trim().length() > 0))
             {
 	            SAXParserFactory saxpfGetData = SAXParserFactory.newInstance();
+	            saxpfGetData.setNamespaceAware(true);
 	            SAXParser saxpGetData = saxpfGetData.newSAXParser();
 	            XMLReader xrGetData = saxpGetData.getXMLReader();
 	            // never load external entities

@@ -103,6 +103,8 @@ public class SpecificSymptoms extends Activity {
 				} else {
 					items.get(position).setStatus(true);
 				}
+				// Rebinds the rows so each check box shows its item's status.
+				itemListAdapter.notifyDataSetChanged();
 
 			}
 
