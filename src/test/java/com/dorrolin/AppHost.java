@@ -43,9 +43,16 @@ public final class AppHost {
 
 	/** Points the app at the host app's folders and at the server (or its default when null), with the network up or down. */
 	public static void prepare(String serverBaseURL, boolean online) throws InterruptedException {
-		// Background work that an earlier test's screens left running ends first, so that it reaches no server of this test.
+		// Background work that an earlier test's screens left running ends first (all is quiet for 200 ms, as a task
+		// handed to a new worker thread is not counted active at once), so that it reaches no server of this test.
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		runUntil(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+		long[] quietSince = {System.currentTimeMillis()};
+		runUntil(() -> {
+			if (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+				quietSince[0] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - quietSince[0] > 200;
+		});
 		Context context = RuntimeEnvironment.getApplication();
 		CommonSettings.mSTstrLocalFilesPath = context.getFilesDir().getAbsolutePath() + "/";
 		CommonSettings.mSTstrLocalDBPath = context.getDatabasePath("x").getParent() + "/";
