@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -149,6 +151,18 @@ public final class AppHost {
 	public static Activity click(Activity from, int buttonId) throws ClassNotFoundException {
 		from.findViewById(buttonId).performClick();
 		return next(from);
+	}
+
+	/** The first value that a query finds in the app's copy of the database. */
+	public static String query(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(CommonSettings.mSTstrLocalDBPath + CommonSettings.mSTstrDBNameWithExt, null,
+				SQLiteDatabase.OPEN_READONLY);
+		try (Cursor cursor = db.rawQuery(sql, null)) {
+			cursor.moveToFirst();
+			return cursor.getString(0);
+		} finally {
+			db.close();
+		}
 	}
 
 	/** Runs the main looper, and lets background work go on, until the condition holds (or 20 s pass). */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,12 +40,7 @@ public class StartUpTest {
 		assertEquals("There is no network in your device, Switching to offline mode.", shadowOf(alert).getMessage().toString());
 		assertTrue(new File(CommonSettings.mSTstrLocalFilesPath + "meds_settings.xml").length() > 0);
 		assertTrue(new File(CommonSettings.mSTstrLocalFilesPath + "bodyImage.png").length() > 0);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(CommonSettings.mSTstrLocalDBPath + "otcm_db.sqlite", null, SQLiteDatabase.OPEN_READONLY);
-		Cursor cursor = db.rawQuery("select image_url from tbl_settings", null);
-		cursor.moveToFirst();
-		assertEquals("images/img_body_mdpi.png", cursor.getString(0));
-		cursor.close();
-		db.close();
+		assertEquals("images/img_body_mdpi.png", AppHost.query("select image_url from tbl_settings"));
 
 		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertTrue(AppHost.next(splash) instanceof MedsDB_Version);

@@ -11,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,12 +87,7 @@ public class SyncTest {
 			assertEquals(Arrays.asList(CommonSettings.mSTstrDeviceUniqueID), Files.readAllLines(new File(server.folder, "devices.txt").toPath()));
 			assertArrayEquals(Files.readAllBytes(new File(server.folder, "images/img_body_mdpi.png").toPath()),
 					Files.readAllBytes(Paths.get(CommonSettings.mSTstrLocalFilesPath + "bodyImage.png")));
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(CommonSettings.mSTstrLocalDBPath + "otcm_db.sqlite", null, SQLiteDatabase.OPEN_READONLY);
-			Cursor cursor = db.rawQuery("select disclaimer_text from tbl_settings", null);
-			cursor.moveToFirst();
-			assertEquals("Server data", cursor.getString(0));
-			cursor.close();
-			db.close();
+			assertEquals("Server data", AppHost.query("select disclaimer_text from tbl_settings"));
 			String saved = settings();
 			assertTrue(saved, saved.contains("should_register_to_server=\"NO\"") && saved.contains("should_download_image=\"NO\"")
 					&& saved.contains("DB_time=\"" + SERVER_DATE + "\"") && saved.contains("last_updated_date=\"" + SERVER_DATE + "\""));
