@@ -89,6 +89,13 @@ public final class AppHost {
 		return start(intent);
 	}
 
+	/** Starts the launcher activity and runs until it opens the next screen or shows an alert. */
+	public static Activity launchAndWait() throws Exception {
+		Activity splash = launch();
+		runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || (alert() != null && alert().isShowing()));
+		return splash;
+	}
+
 	static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(activity, intent).setup().get();
@@ -109,8 +116,7 @@ public final class AppHost {
 	/** A start (online with a server, offline without) through the version screen and the entry disclaimer, to the body picture. */
 	public static ViewBodyParts bodyParts(String serverBaseURL) throws Exception {
 		prepare(serverBaseURL, serverBaseURL != null);
-		Activity splash = launch();
-		runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || (alert() != null && alert().isShowing()));
+		Activity splash = launchAndWait();
 		if (alert() != null && alert().isShowing()) {
 			alert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		}

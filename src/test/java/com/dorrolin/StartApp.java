@@ -24,8 +24,7 @@ public class StartApp {
 	public void start() throws Exception {
 		String server = System.getProperty("meds.server");
 		AppHost.prepare(server, server != null);
-		Activity splash = AppHost.launch();
-		AppHost.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || AppHost.alert() != null);
+		Activity splash = AppHost.launchAndWait();
 		AlertDialog alert = AppHost.alert();
 		if (alert != null) {
 			System.out.println("Alert: " + shadowOf(alert).getTitle() + ": " + shadowOf(alert).getMessage());

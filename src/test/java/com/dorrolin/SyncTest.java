@@ -60,12 +60,6 @@ public class SyncTest {
 		return new AppHost.Server(www.toFile(), appVersion, SERVER_DATE);
 	}
 
-	static Activity startAndWait() throws Exception {
-		Activity splash = AppHost.launch();
-		AppHost.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || (AppHost.alert() != null && AppHost.alert().isShowing()));
-		return splash;
-	}
-
 	static String settings() throws Exception {
 		return new String(Files.readAllBytes(Paths.get(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath)));
 	}
@@ -79,7 +73,7 @@ public class SyncTest {
 	public void firstStartRegistersAndSwapsInTheServerDataAndTheNextStartAsksOnlyForUpdates() throws Exception {
 		try (AppHost.Server server = server("1.0")) {
 			AppHost.prepare(server.baseURL, true);
-			Activity splash = startAndWait();
+			Activity splash = AppHost.launchAndWait();
 			assertNull(AppHost.alert());
 			assertEquals(100, ((ProgressBar) splash.findViewById(R.id.Progress)).getProgress());
 			assertEquals(Arrays.asList("POST /meds/index.php?do=register", "POST /meds/get_data.php", "GET /meds/otcm_db_mdpi.zip",
@@ -96,7 +90,7 @@ public class SyncTest {
 
 			server.requests.clear();
 			AppHost.prepare(server.baseURL, true);
-			assertTrue(AppHost.next(startAndWait()) instanceof MedsDB_Version);
+			assertTrue(AppHost.next(AppHost.launchAndWait()) instanceof MedsDB_Version);
 			assertEquals(Arrays.asList("POST /meds/get_data.php"), server.requests);
 			assertEquals(saved, settings());
 		}
@@ -109,7 +103,7 @@ public class SyncTest {
 			closedPort = socket.getLocalPort();
 		}
 		AppHost.prepare("http://localhost:" + closedPort + "/meds/", true);
-		Activity splash = startAndWait();
+		Activity splash = AppHost.launchAndWait();
 		assertEquals("Unable To Register", shadowOf(AppHost.alert()).getTitle().toString());
 		AppHost.alert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertTrue(AppHost.next(splash) instanceof MedsDB_Version);
@@ -118,13 +112,13 @@ public class SyncTest {
 			AppHost.prepare(server.baseURL, true);
 			new File(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath).delete();
 			CommonSettings.mSTSharedValueShouldRegisterToServer = "NO";
-			startAndWait();
+			AppHost.launchAndWait();
 			assertEquals("Data Refresh Error", shadowOf(AppHost.alert()).getTitle().toString());
 			AppHost.alert().dismiss();
 
 			AppHost.prepare(server.baseURL, true);
 			new File(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath).delete();
-			splash = startAndWait();
+			splash = AppHost.launchAndWait();
 			assertEquals("New Version Found", shadowOf(AppHost.alert()).getTitle().toString());
 			assertEquals("Please download the latest version(1.1) of MEDS.", shadowOf(AppHost.alert()).getMessage().toString());
 			AppHost.alert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
