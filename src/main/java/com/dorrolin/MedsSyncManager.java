@@ -87,7 +87,7 @@ public class MedsSyncManager extends AsyncTask<String, Integer, ArrayList<String
 					strTitle = "Data Refresh Error";
 					strMessage = "Unable to refresh the data. Please contact support@vendor.example.";
 				}
-				else if(miRegisterStatus == 2)
+				else
 				{
 					strTitle = "Communication Error";
 					strMessage = "Failed to get the data summary, Switching to offline mode.";

@@ -108,6 +108,15 @@ public class SyncTest {
 		AppHost.alert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertTrue(AppHost.next(splash) instanceof MedsDB_Version);
 
+		AppHost.prepare("http://localhost:" + closedPort + "/meds/", true);
+		new File(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath).delete();
+		CommonSettings.mSTSharedValueShouldRegisterToServer = "NO";
+		splash = AppHost.launchAndWait();
+		assertEquals("Communication Error", shadowOf(AppHost.alert()).getTitle().toString());
+		assertEquals("Failed to get the data summary, Switching to offline mode.", shadowOf(AppHost.alert()).getMessage().toString());
+		AppHost.alert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		assertTrue(AppHost.next(splash) instanceof MedsDB_Version);
+
 		try (AppHost.Server server = server("1.1")) {
 			AppHost.prepare(server.baseURL, true);
 			new File(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath).delete();
