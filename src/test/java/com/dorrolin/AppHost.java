@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -159,6 +160,18 @@ public final class AppHost {
 		return next(from);
 	}
 
+	/** The app's settings file, meds_settings.xml. */
+	public static File settingsFile() {
+		return new File(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath);
+	}
+
+	/** A loopback port that nothing listens on (until something is started on it). */
+	public static int freePort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
 	/** The first value that a query finds in the app's copy of the database. */
 	public static String query(String sql) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(CommonSettings.mSTstrLocalDBPath + CommonSettings.mSTstrDBNameWithExt, null,
@@ -201,10 +214,7 @@ public final class AppHost {
 
 		public Server(File folder, String appVersion, String dataDate) throws Exception {
 			this.folder = folder;
-			int port;
-			try (ServerSocket socket = new ServerSocket(0)) {
-				port = socket.getLocalPort();
-			}
+			int port = freePort();
 			String java = System.getProperty("java.home") + "/bin/java";
 			process = new ProcessBuilder(java, "stubs/MedsServer.java", String.valueOf(port), folder.getPath(), appVersion, dataDate)
 					.redirectErrorStream(true).start();

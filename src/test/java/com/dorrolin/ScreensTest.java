@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Calendar;
 
 /** Jobs 5 to 12, offline, screen to screen as the app goes, on the bundled sample database. */
@@ -54,7 +53,7 @@ public class ScreensTest {
 	/** The entry disclaimer of an offline start whose last update lies the given days back. */
 	static Activity entryDisclaimer(int daysSinceUpdate) throws Exception {
 		AppHost.prepare(null, false);
-		new File(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath).delete();
+		AppHost.settingsFile().delete();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, -daysSinceUpdate);
 		CommonSettings.mSTSharedValueLastUpdatedDate = day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-"

@@ -13,16 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.file.Files;
 
 /** Job 3, the settings kept across starts, and job 4, the database version they show. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	static final File settingsFile() {
-		return new File(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath);
-	}
-
 	@Test
 	public void whatOneRunSavedIsWhatTheNextRunReads() throws Exception {
 		AppHost.prepare(null, false);
@@ -47,11 +42,11 @@ public class SettingsTest {
 	@Test
 	public void aSettingsFileWithoutAnInstallDateGetsOneAndKeepsItsValues() throws Exception {
 		AppHost.prepare(null, false);
-		Files.write(settingsFile().toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<meds>\n<settings should_register_to_server=\"NO\" "
+		Files.write(AppHost.settingsFile().toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<meds>\n<settings should_register_to_server=\"NO\" "
 				+ "last_updated_date=\"2026-12-02 9:15:00\" should_download_image=\"NO\" DB_time=\"2026-12-01 14:30:00\"/>\n</meds>").getBytes());
 		CommonSettings.getCommonSettingsXML();
 		assertTrue(CommonSettings.mSTSharedValueInstalledDate.length() > 0);
-		String saved = new String(Files.readAllBytes(settingsFile().toPath()));
+		String saved = new String(Files.readAllBytes(AppHost.settingsFile().toPath()));
 		assertTrue(saved, saved.contains("installed_date=\"" + CommonSettings.mSTSharedValueInstalledDate + "\""));
 		assertTrue(saved, saved.contains("should_register_to_server=\"NO\"") && saved.contains("DB_time=\"2026-12-01 14:30:00\""));
 	}
@@ -59,7 +54,7 @@ public class SettingsTest {
 	/** The version screen of an offline start whose saved database date is the given one. */
 	static String versionShownFor(String dbDate) throws Exception {
 		AppHost.prepare(null, false);
-		settingsFile().delete();
+		AppHost.settingsFile().delete();
 		CommonSettings.mSTSharedValueDBDate = dbDate;
 		Activity splash = AppHost.launch();
 		AppHost.alert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();

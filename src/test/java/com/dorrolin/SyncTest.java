@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -61,7 +60,14 @@ public class SyncTest {
 	}
 
 	static String settings() throws Exception {
-		return new String(Files.readAllBytes(Paths.get(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath)));
+		return new String(Files.readAllBytes(AppHost.settingsFile().toPath()));
+	}
+
+	/** A start's host as after an earlier start registered the device: no settings file asks to register. */
+	static void prepareRegistered(String serverBaseURL) throws Exception {
+		AppHost.prepare(serverBaseURL, true);
+		AppHost.settingsFile().delete();
+		CommonSettings.mSTSharedValueShouldRegisterToServer = "NO";
 	}
 
 	static int centre(ImageView view) {
@@ -98,19 +104,14 @@ public class SyncTest {
 
 	@Test
 	public void syncFailuresAndANewerAppVersionAreReportedAndOkGoesOn() throws Exception {
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		AppHost.prepare("http://localhost:" + closedPort + "/meds/", true);
+		String unreachable = "http://localhost:" + AppHost.freePort() + "/meds/";
+		AppHost.prepare(unreachable, true);
 		Activity splash = AppHost.launchAndWait();
 		assertEquals("Unable To Register", shadowOf(AppHost.alert()).getTitle().toString());
 		AppHost.alert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertTrue(AppHost.next(splash) instanceof MedsDB_Version);
 
-		AppHost.prepare("http://localhost:" + closedPort + "/meds/", true);
-		new File(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath).delete();
-		CommonSettings.mSTSharedValueShouldRegisterToServer = "NO";
+		prepareRegistered(unreachable);
 		splash = AppHost.launchAndWait();
 		assertEquals("Communication Error", shadowOf(AppHost.alert()).getTitle().toString());
 		assertEquals("Failed to get the data summary, Switching to offline mode.", shadowOf(AppHost.alert()).getMessage().toString());
@@ -118,15 +119,13 @@ public class SyncTest {
 		assertTrue(AppHost.next(splash) instanceof MedsDB_Version);
 
 		try (AppHost.Server server = server("1.1")) {
-			AppHost.prepare(server.baseURL, true);
-			new File(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath).delete();
-			CommonSettings.mSTSharedValueShouldRegisterToServer = "NO";
+			prepareRegistered(server.baseURL);
 			AppHost.launchAndWait();
 			assertEquals("Data Refresh Error", shadowOf(AppHost.alert()).getTitle().toString());
 			AppHost.alert().dismiss();
 
 			AppHost.prepare(server.baseURL, true);
-			new File(CommonSettings.mSTstrLocalFilesPath + CommonSettings.mSTstrCommonSettingsPath).delete();
+			AppHost.settingsFile().delete();
 			splash = AppHost.launchAndWait();
 			assertEquals("New Version Found", shadowOf(AppHost.alert()).getTitle().toString());
 			assertEquals("Please download the latest version(1.1) of MEDS.", shadowOf(AppHost.alert()).getMessage().toString());
