@@ -107,13 +107,13 @@ public class CommonSettings {
 		// value.
 		if (mSTSharedValueInstalledDate == null || mSTSharedValueInstalledDate.trim().length() <= 0) {
 			Calendar calender = Calendar.getInstance();
-			// MONTH is zero-based, hence the +1. HOUR is the 12-hour field, and nothing is
-			// zero-padded, so 14:05:09 is written as "2:5:9".
+			// MONTH is zero-based, hence the +1. HOUR_OF_DAY is the 24-hour field, and nothing is
+			// zero-padded, so 14:05:09 is written as "14:5:9".
 			mSTSharedValueInstalledDate = (new StringBuilder())
 					.append(calender.get(Calendar.YEAR)).append("-")
 					.append(1 + calender.get(Calendar.MONTH)).append("-")
 					.append(calender.get(Calendar.DATE)).append(" ")
-					.append(calender.get(Calendar.HOUR)).append(":")
+					.append(calender.get(Calendar.HOUR_OF_DAY)).append(":")
 					.append(calender.get(Calendar.MINUTE)).append(":")
 					.append(calender.get(Calendar.SECOND)).toString();
 		}
@@ -172,6 +172,7 @@ public class CommonSettings {
 			while ((strLine = br.readLine()) != null) {
 				strXMLContent.append(strLine + "\n");
 			}
+			br.close();
 			String strXMLContentFromCommonSettings = strXMLContent.toString();
 			Log.i("CommonSettings",	"Settings XML Content =\t" + strXMLContentFromCommonSettings);
 			// Empty content skips parsing and leaves every setting unchanged.

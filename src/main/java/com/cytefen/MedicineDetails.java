@@ -85,8 +85,9 @@ public class MedicineDetails
 	}
 	@Override
 	public boolean equals(Object obj) {
+		// Two entries are the same medicine when their IDs match, in step with hashCode.
 		if (obj instanceof MedicineDetails)
-   		 return true;
+   		 return m_strMedicine_ID.equals(((MedicineDetails) obj).m_strMedicine_ID);
 		return false;
 	}
 	/**

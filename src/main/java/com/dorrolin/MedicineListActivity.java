@@ -36,7 +36,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class MedicineListActivity extends Activity
@@ -374,9 +376,9 @@ public class MedicineListActivity extends Activity
         			}
         			else
         			{
-        				// This is a substring test, so a name already contained in the list is not
-        				// added again. For example, "Pain" is skipped once "Back Pain" is listed.
-        				if(!mstrSpecificSymptoms.contains(strSymptomName))
+        				// Each name is listed once. The test is on whole names, so "Pain" is still
+        				// added after "Back Pain".
+        				if(!Arrays.asList(mstrSpecificSymptoms.split(",")).contains(strSymptomName))
         				{
         					Log.i(TAG, "Symptom not  null-----"+",mstrSpecificSymptoms="+mstrSpecificSymptoms+"*****strCurrentSymptom="+strSymptomName);
         					mstrSpecificSymptoms = mstrSpecificSymptoms + "," + strSymptomName;
@@ -753,9 +755,10 @@ public class MedicineListActivity extends Activity
 
 				// The string starts with "&", so it is appended after the query already in the
 				// post URL. mstrSpecificSymptoms is null when no medicine was found, and the text
-				// "null" is sent.
-				parameters     = "&uuid="+CommonSettings.mSTstrDeviceUniqueID +"&agegroup="+Age_Sedation.m_STstrASelectedAge
-						+"&symptom="+mstrSpecificSymptoms
+				// "null" is sent. The age and symptom texts are form-encoded, so their spaces,
+				// commas and ampersands reach the server as written.
+				parameters     = "&uuid="+CommonSettings.mSTstrDeviceUniqueID +"&agegroup="+URLEncoder.encode(String.valueOf(Age_Sedation.m_STstrASelectedAge), "UTF-8")
+						+"&symptom="+URLEncoder.encode(String.valueOf(mstrSpecificSymptoms), "UTF-8")
 						+"&latitude="+CommonSettings.mSTdblLatitude +"&longitude="+CommonSettings.mSTdblLongitude;
 
 				// Without a network the post is skipped, and the task only logs.

@@ -55,9 +55,9 @@ public class SplashScreen extends MedsActivityManager
 		}
 		else
 		{
-			// A trimmed length is never below zero, so any non-null title shows the alert and
-			// navigation waits for its OK. Only a null title on success navigates at once.
-			if(IN_strTitle != null && IN_strTitle.trim().length()>=0)
+			// A title on success (a new version) shows the alert and navigation waits for its OK.
+			// A null or blank title navigates at once.
+			if(IN_strTitle != null && IN_strTitle.trim().length()>0)
 			{
 				alertbox(IN_strTitle, IN_strMessage);
 				
@@ -238,6 +238,7 @@ public class SplashScreen extends MedsActivityManager
 			
 			foutStream.flush();
 			foutStream.close();
+			inStream.close();
 			
 		} catch (Exception e) {
 			Log.w(TAG, "Got Exception in copyImageToLocal ------" + e);
@@ -295,15 +296,20 @@ public class SplashScreen extends MedsActivityManager
 	
 	/*
 	 * alertbox(String IN_strTitle, String IN_strMessage) is the function to show the message in the alert box
-	 * and navigate to the next screen when OK is clicked
+	 * and navigate to the next screen when OK is clicked, or when Back cancels it
 	 */
 	public void alertbox(String IN_strTitle,String IN_strMessage) {
 		new AlertDialog.Builder(this).setTitle(IN_strTitle).setMessage(
 				IN_strMessage).setCancelable(true)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						navigateToNextActivity();
+					}
+				})
 				.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// Every alert here, error or not, leads on to the version screen once OK
-						// is pressed.
+						// is pressed (or Back, through the cancel listener).
 						navigateToNextActivity();
 						
 					}

@@ -44,6 +44,23 @@ public class StartUpTest {
 
 		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertTrue(AppHost.next(splash) instanceof MedsDB_Version);
+
+		// Back on the alert goes on as OK does.
+		Activity again = AppHost.launch();
+		AppHost.alert().onBackPressed();
+		assertTrue(AppHost.next(again) instanceof MedsDB_Version);
+	}
+
+	@Test
+	public void aDatabaseCopyThatFailedIsMadeAtTheNextStart() throws Exception {
+		AppHost.prepare(null, false);
+		// A density bucket for which no database is bundled.
+		RuntimeEnvironment.setQualifiers("xxhdpi");
+		CommonSettings.mSTstrDeviceDensity = "xxhdpi";
+		AppHost.launch();
+		RuntimeEnvironment.setQualifiers("mdpi");
+		AppHost.launch();
+		assertEquals("images/img_body_mdpi.png", AppHost.query("select image_url from tbl_settings"));
 	}
 
 	@Test

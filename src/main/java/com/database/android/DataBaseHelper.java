@@ -174,6 +174,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		{
 			Log.e(TAG, "Got Exception in copyDataBase: " + e);
 			e.printStackTrace();
+			// The empty database made before the copy goes, so the next start copies again.
+			SQLiteDatabase.deleteDatabase(new File(CommonSettings.mSTstrLocalDBPath + CommonSettings.mSTstrDBNameWithExt));
 		}
 	}
 
