@@ -84,14 +84,13 @@ public class Age_Sedation extends Activity {
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
 					do {
-						// Every id is kept, but blank age texts are skipped below. A list position
-						// indexes both lists, so they line up only while no age_text is null or
-						// blank.
-						itemsIds.add(cursor.getString(0));
-
+						// A row with a null or blank age_text is left out of both lists, as a list
+						// position indexes both.
 						strAgeLimit = cursor.getString(1);
-						if( strAgeLimit != null && strAgeLimit.trim().length() > 0 )
+						if( strAgeLimit != null && strAgeLimit.trim().length() > 0 ) {
+							itemsIds.add(cursor.getString(0));
 							m_STAgeItems.add( strAgeLimit );
+						}
 
 					} while (cursor.moveToNext());
 				}

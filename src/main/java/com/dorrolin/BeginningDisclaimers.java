@@ -205,11 +205,12 @@ public class BeginningDisclaimers extends Activity
 						{
 						     if(inputLine.contains("DISCLAIMER_TEXT"))
 						     {
-						    	strTemp =inputLine.replaceAll("DISCLAIMER_TEXT", strDisclaimerDescription);
+						    	strTemp =inputLine.replace("DISCLAIMER_TEXT", strDisclaimerDescription);
 							    strTemp +="\n</body>"
 							    +"\n</html>";  
 						     }
 						}					
+						in.close();
 						
 						m_ctrlWebDisclaimerDescription.loadDataWithBaseURL(null, strTemp, "text/html", "", "about:blank"); 
 					}

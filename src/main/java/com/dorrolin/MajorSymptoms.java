@@ -113,17 +113,15 @@ public class MajorSymptoms extends Activity
 							   do
 							   {
 								   String Name;			   
-								   //Storing the major symptoms id's
-								   itemsIds.add(cursor.getString(0));
 								   Name = cursor.getString(1);
-								   //Storing beginning disclaimer id's
-								   Beginning_Disclaimer_IDs.add(cursor.getString(2));
-								   // Ids and disclaimer ids are stored for every row, but names
-								   // only when non-blank. The click handler indexes all three
-								   // lists by one position, which lines up only while every name
-								   // is non-blank.
+								   // A row with a blank name is left out of all three lists, as the
+								   // click handler indexes them by one position.
 								   if(Name!=null && Name.trim().length()>0)
 								   {
+									   //Storing the major symptoms id's
+									   itemsIds.add(cursor.getString(0));
+									   //Storing beginning disclaimer id's
+									   Beginning_Disclaimer_IDs.add(cursor.getString(2));
 									   items.add(Name);
 								   }
 								   

@@ -148,12 +148,12 @@ public class MedsDisclaimer extends Activity{
 					{
 						if (strInputLine.contains("DISCLAIMER_TEXT"))
 						{
-							// replaceAll reads '$' and '\' in the replacement text as group
-							// references and escapes.
-							strTemp = strInputLine.replaceAll("DISCLAIMER_TEXT", strText);
+							// replace takes the text as it is, '$' and '\' included.
+							strTemp = strInputLine.replace("DISCLAIMER_TEXT", strText);
 							strTemp += "\n</body>" + "\n</html>";
 						}
 					}
+					buffReader.close();
 					strBuffer.append("\n"+strTemp+"\n");
 					m_ctrlWebViewDisclaimer.loadDataWithBaseURL(null, strBuffer.toString(), "text/html", "", "about:blank");
 				}

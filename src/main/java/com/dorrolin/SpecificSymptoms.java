@@ -92,8 +92,7 @@ public class SpecificSymptoms extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			
-				// Marks that a row was tapped since the last Continue. Continue goes on only when
-				// this is true, and it clears the flag afterwards.
+				// Marks that a row was tapped since the last Continue, which clears the flag.
 				bClicked = true;
 
 				// Status is kept apart from the ListView's checked positions. showSelectedItems
@@ -254,16 +253,15 @@ public class SpecificSymptoms extends Activity {
 			
 			showSelectedItems();
 			
-			// Blocks navigation when there are no ids or no tap since the last Continue.
-			if ((m_strSpecificSmptom_ID == null || (m_strSpecificSmptom_ID != null && m_strSpecificSmptom_ID.trim().length() <= 0) || !bClicked)) {
+			// Blocks navigation when there are no ids. A selection kept from an earlier Continue
+			// goes on without a new tap.
+			if ((m_strSpecificSmptom_ID == null || (m_strSpecificSmptom_ID != null && m_strSpecificSmptom_ID.trim().length() <= 0))) {
 				
 				if(m_listviewSpecific.getCount() <= 0)
 				{
 					alertbox("There is no symptom listed");
 					
 				}
-				// If ids exist but there was no tap since the last Continue, neither alert fires
-				// and nothing happens.
 				if(m_listviewSpecific.getCount() > 0
 						&&
 						(m_strSpecificSmptom_ID == null || (m_strSpecificSmptom_ID != null && m_strSpecificSmptom_ID.trim().length() <= 0)))
@@ -278,7 +276,6 @@ public class SpecificSymptoms extends Activity {
 				startActivity(intent);
 			}
 			
-			// Reset so the next Continue needs a fresh tap.
 			bClicked = false;
 
 		}

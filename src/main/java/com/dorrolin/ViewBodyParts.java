@@ -180,6 +180,13 @@ public class ViewBodyParts extends MedsActivityManager
 		}
 		//==================================      End Location Manager     ========================================
     }
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The updates requested in onCreate end with this screen.
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+	}
 	//---------------------------------------   ImageFetchFromServer --------------------------------------
 		/**
 		 * This method will load the stored body image file and show it
@@ -349,7 +356,8 @@ public class ViewBodyParts extends MedsActivityManager
                  int X1new,X2new,Y1new,Y2new;
                  // Region coordinates are in image pixels and are moved into layout coordinates.
                  // For example, margin 40 and X1 100 give 140. When the image is not narrower than
-                 // the screen, the margins are subtracted instead.
+                 // the screen, the margin is negative and moves the regions the other way, as it
+                 // does the image.
                  if(iScreenWidth>ImageWidth)
                  {
                 	 X1new=X1+widthMargin;
@@ -359,10 +367,10 @@ public class ViewBodyParts extends MedsActivityManager
                  }
                  else
                  {
-                	 X1new=X1-widthMargin;
-                	 X2new=X2-widthMargin;
-                	 Y1new=Y1-heightMargin;
-                	 Y2new=Y2-heightMargin;
+                	 X1new=X1+widthMargin;
+                	 X2new=X2+widthMargin;
+                	 Y1new=Y1+heightMargin;
+                	 Y2new=Y2+heightMargin;
                  }
                  
 	                  // Only lifting the finger selects a part, but every event still parses all

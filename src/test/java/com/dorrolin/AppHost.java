@@ -46,8 +46,9 @@ public final class AppHost {
 
 	/** Points the app at the host app's folders and at the server (or its default when null), with the network up or down. */
 	public static void prepare(String serverBaseURL, boolean online) throws InterruptedException {
-		// Background work that an earlier test's screens left running ends first (all is quiet for 200 ms, as a task
-		// handed to a new worker thread is not counted active at once), so that it reaches no server of this test.
+		// Background work that an earlier test's screens left running ends first, offline (all is quiet for 200 ms, as
+		// a task handed to a new worker thread is not counted active at once), so that it reaches no server.
+		network(null, false);
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long[] quietSince = {System.currentTimeMillis()};
 		runUntil(() -> {
@@ -179,6 +180,17 @@ public final class AppHost {
 		try (Cursor cursor = db.rawQuery(sql, null)) {
 			cursor.moveToFirst();
 			return cursor.getString(0);
+		} finally {
+			db.close();
+		}
+	}
+
+	/** Changes the app's copy of the database, as other data from the server would. */
+	public static void update(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(CommonSettings.mSTstrLocalDBPath + CommonSettings.mSTstrDBNameWithExt, null,
+				SQLiteDatabase.OPEN_READWRITE);
+		try {
+			db.execSQL(sql);
 		} finally {
 			db.close();
 		}

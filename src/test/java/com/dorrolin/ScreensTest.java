@@ -29,8 +29,10 @@ import com.cytefen.CommonSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -71,6 +73,9 @@ public class ScreensTest {
 		assertTrue(page, page.trim().endsWith("</body>\n</html>"));
 		assertEquals(View.GONE, disclaimer.findViewById(R.id.linearLayoutInfo).getVisibility());
 		assertTrue(click(disclaimer, R.id.btnAccept) instanceof ViewBodyParts);
+
+		AppHost.update("update tbl_settings set disclaimer_text = 'Costs $5 or less.'");
+		assertTrue(page(entryDisclaimer(0), R.id.WebViewDisclaimer).contains("Costs $5 or less."));
 	}
 
 	@Test
@@ -109,6 +114,15 @@ public class ScreensTest {
 		assertEquals(2, list.getCount());
 		assertEquals("Cold and flu", list.getAdapter().getItem(0));
 		assertEquals("Heartburn", list.getAdapter().getItem(1));
+
+		// A screen narrower than the picture: its regions move with it.
+		RuntimeEnvironment.setQualifiers("w160dp");
+		ActivityController<ViewBodyParts> narrow = Robolectric.buildActivity(ViewBodyParts.class).setup();
+		assertTrue(narrow.get().widthMargin < 0);
+		assertTrue(touch(narrow.get(), 45, 130) instanceof MajorSymptoms);
+		// Leaving a screen ends its location updates; those of the first one go on.
+		narrow.destroy();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -126,6 +140,10 @@ public class ScreensTest {
 		assertTrue(choose(legs, R.id.lstMajorSymptoms, "Muscle ache") instanceof Age_Sedation);
 		assertNull(choose(legs, R.id.lstMajorSymptoms, "Itching"));
 		assertEquals("There is no symptom listed, Please select another major symptom", alertMessage());
+
+		// A major symptom without a name is left out, and the others keep their ids.
+		AppHost.update("update tbl_major_symptoms set name = '' where id = 1");
+		assertTrue(choose(touch(body, 100, 40), R.id.lstMajorSymptoms, "Cold and flu") instanceof SpecificSymptoms);
 	}
 
 	@Test
@@ -162,6 +180,8 @@ public class ScreensTest {
 		assertTrue(!((CheckBox) list.getChildAt(2).findViewById(R.id.itemCheckBox)).isChecked());
 		assertTrue(click(specific, R.id.btnContinue) instanceof Age_Sedation);
 		assertEquals("2,3", SpecificSymptoms.m_strSpecificSmptom_ID);
+		// Back on this screen, the selection that it kept goes on again.
+		assertTrue(click(specific, R.id.btnContinue) instanceof Age_Sedation);
 		assertTrue(click(specific, R.id.btnBack) instanceof MajorSymptoms);
 		assertTrue(click(specific, R.id.btnMain) instanceof ViewBodyParts);
 	}
@@ -185,6 +205,11 @@ public class ScreensTest {
 		assertEquals("4", Age_Sedation.m_STstrDisclaimer_Id);
 		assertTrue(click(ageForFever, R.id.btnBack) instanceof SpecificSymptoms);
 		assertTrue(click(ageForFever, R.id.btnMain) instanceof ViewBodyParts);
+
+		// An age group without a text is left out, and the others keep their ids.
+		AppHost.update("update tbl_ages set age_text = '' where id = 1");
+		Activity ages = click(choose(touch(body, 100, 40), R.id.lstMajorSymptoms, "Headache"), R.id.btnContinue);
+		assertTrue(choose(ages, R.id.listViewAge, "12 years and over") instanceof MedicineListActivity);
 	}
 
 	/** Cold and flu: runny nose, sneezing and fever, for 12 years and over. */
@@ -203,6 +228,10 @@ public class ScreensTest {
 		assertTrue(click(disclaimers, R.id.btnBack) instanceof Age_Sedation);
 		assertTrue(click(disclaimers, R.id.btnMain) instanceof ViewBodyParts);
 		assertTrue(click(disclaimers, R.id.btnAccept) instanceof MedicineListActivity);
+
+		AppHost.update("update tbl_disclaimers set disclaimer_text = 'Costs $5 or less.' where id = 4");
+		Activity again = choose(click(disclaimers, R.id.btnBack), R.id.listViewAge, "12 years and over");
+		assertTrue(page(again, R.id.WebMed_Disclaimer).contains("Costs $5 or less.<br><br>"));
 	}
 
 	@Test
