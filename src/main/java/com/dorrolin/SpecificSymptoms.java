@@ -42,7 +42,6 @@ public class SpecificSymptoms extends Activity {
 	ItemListAdapter itemListAdapter;
 	ListView m_listviewSpecific;
 	Button m_btnBack, m_ctrlbtnMain, m_btnContinue;
-	 boolean bClicked = false;
 	/*
 	 * m_strSpecificSmptom_ID global variable holds the 
 	 * comma separated IDs of the selected symptoms
@@ -92,9 +91,6 @@ public class SpecificSymptoms extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			
-				// Marks that a row was tapped since the last Continue, which clears the flag.
-				bClicked = true;
-
 				// Status is kept apart from the ListView's checked positions. showSelectedItems
 				// counts a row only when both are true.
 				if (items.get(position).getStatus()) {
@@ -275,8 +271,6 @@ public class SpecificSymptoms extends Activity {
 				Intent intent = new Intent(SpecificSymptoms.this, Age_Sedation.class);
 				startActivity(intent);
 			}
-			
-			bClicked = false;
 
 		}
 	};

@@ -358,20 +358,10 @@ public class ViewBodyParts extends MedsActivityManager
                  // For example, margin 40 and X1 100 give 140. When the image is not narrower than
                  // the screen, the margin is negative and moves the regions the other way, as it
                  // does the image.
-                 if(iScreenWidth>ImageWidth)
-                 {
-                	 X1new=X1+widthMargin;
-                	 X2new=X2+widthMargin;
-                	 Y1new=Y1+heightMargin;
-                	 Y2new=Y2+heightMargin;
-                 }
-                 else
-                 {
-                	 X1new=X1+widthMargin;
-                	 X2new=X2+widthMargin;
-                	 Y1new=Y1+heightMargin;
-                	 Y2new=Y2+heightMargin;
-                 }
+                 X1new=X1+widthMargin;
+                 X2new=X2+widthMargin;
+                 Y1new=Y1+heightMargin;
+                 Y2new=Y2+heightMargin;
                  
 	                  // Only lifting the finger selects a part, but every event still parses all
 	                  // regions.

@@ -173,10 +173,14 @@ public final class AppHost {
 		}
 	}
 
+	/** The app's copy of the database, opened with the given flags. */
+	static SQLiteDatabase database(int flags) {
+		return SQLiteDatabase.openDatabase(CommonSettings.mSTstrLocalDBPath + CommonSettings.mSTstrDBNameWithExt, null, flags);
+	}
+
 	/** The first value that a query finds in the app's copy of the database. */
 	public static String query(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(CommonSettings.mSTstrLocalDBPath + CommonSettings.mSTstrDBNameWithExt, null,
-				SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase db = database(SQLiteDatabase.OPEN_READONLY);
 		try (Cursor cursor = db.rawQuery(sql, null)) {
 			cursor.moveToFirst();
 			return cursor.getString(0);
@@ -187,8 +191,7 @@ public final class AppHost {
 
 	/** Changes the app's copy of the database, as other data from the server would. */
 	public static void update(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(CommonSettings.mSTstrLocalDBPath + CommonSettings.mSTstrDBNameWithExt, null,
-				SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase db = database(SQLiteDatabase.OPEN_READWRITE);
 		try {
 			db.execSQL(sql);
 		} finally {
