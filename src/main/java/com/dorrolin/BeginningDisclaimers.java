@@ -88,7 +88,7 @@ public class BeginningDisclaimers extends Activity
         		int width = display.getWidth();  // deprecated
         		
         		//Place the group indicator at the right edge of the list
-        		m_ctrlExpandableListView.setIndicatorBounds(width-convertToDp(35),width-convertToDp(5));
+        		m_ctrlExpandableListView.setIndicatorBounds(width-convertDpToPixels(35),width-convertDpToPixels(5));
 
         		// Returning false lets the list carry out its default expand and collapse.
         		m_ctrlExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -257,13 +257,13 @@ public class BeginningDisclaimers extends Activity
 		    * Multiplies by the display density and truncates. At density 1.5, 35 gives 52 (from
 		    * 52.5) and 5 gives 7.
 		    */
-		   public int convertToDp(int pixelsValue)
+		   public int convertDpToPixels(int dpValue)
 		   {
 		      //Define pixel size of device display 
 			  float scale = getResources().getDisplayMetrics().density; 
 
 			  //Scale the value by the display density
-		      int margin = (int) (pixelsValue * scale); 
+		      int margin = (int) (dpValue * scale); 
 		      return margin;     
 		   }
 		   

@@ -95,13 +95,13 @@ public class EnlargeMedicineImage extends Activity
   	   /**
   	    * For example, 10 at density 2.0 gives 20; fractions are truncated.
   	    */
-  	   public int convertToDp(int pixelsValue)
+  	   public int convertDpToPixels(int dpValue)
 	   {
 	      //Define pixel size of device display 
 		  float scale = getResources().getDisplayMetrics().density; 
 
 		  //Scale the value by the display density
-	      int margin = (int) (pixelsValue * scale); 
+	      int margin = (int) (dpValue * scale); 
 	      return margin;     
 	   }
 	  

@@ -172,15 +172,13 @@ public class MedicationDisclaimers extends Activity
 
 
 	/**
-	 * Function to convert pixel value to dp value
+	 * Function to convert dp value to pixel value
 	 */
-	public int convertToDp(int pixelValue)
+	public int convertDpToPixels(int dpValue)
 	{
 		// Multiplies by screen density and truncates. For example, 10 at density 1.5 gives 15.
-		int pixelsValue = pixelValue;
-    	int margin = 0;
     	float d = getResources().getDisplayMetrics().density;
-    	margin = (int) (pixelsValue * d);
+    	int margin = (int) (dpValue * d);
     	return margin;
 	}
 

@@ -153,8 +153,8 @@ public class MedicineListActivity extends Activity
     	    
     		View eachMedicineLayout = layoutInflater.inflate(R.layout.medicine_block, null);
     		
-    		// Margins are 10 units left and right and 20 top and bottom, scaled by convertToDp.
-    		params.setMargins(convertToDp(10),convertToDp(20), convertToDp(10), convertToDp(20));      
+    		// Margins are 10 units left and right and 20 top and bottom, scaled by convertDpToPixels.
+    		params.setMargins(convertDpToPixels(10),convertDpToPixels(20), convertDpToPixels(10), convertDpToPixels(20));      
 
     		MedicineDetails medicineDetails  = new MedicineDetails();
     		
@@ -539,11 +539,10 @@ public class MedicineListActivity extends Activity
 	 * Multiplies by the display density and truncates, so the result is in pixels. For example, 10
 	 * at density 1.5 gives 15.
 	 */
-	public int convertToDp(int pixelValue)
+	public int convertDpToPixels(int dpValue)
     {
-        int pixelsValue =  pixelValue;
         final float d = getResources().getDisplayMetrics().density;      
-        final int margin = (int) (pixelsValue * d);
+        final int margin = (int) (dpValue * d);
         return margin;
     }
 

@@ -16,7 +16,7 @@ public abstract class MedsActivityManager extends Activity {
 	 *																			 * 
 	 *===========================================================================*/
 	
-	/** Function to move to next activity based on user selection on this screen
+	/** Function to move to next activity based on the result of the sync: its status, and the title and message to show
 	 */
-	public abstract void doNextFunctionality(boolean isFemaleSelected, String SQLQuery, String nextScreenActivity);
+	public abstract void doNextFunctionality(boolean IN_bStatus, String IN_strTitle, String IN_strMessage);
 }//End of class MedsActivityManager

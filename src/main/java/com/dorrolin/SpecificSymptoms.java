@@ -89,7 +89,7 @@ public class SpecificSymptoms extends Activity {
 		m_listviewSpecific.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
 				// Status is kept apart from the ListView's checked positions. showSelectedItems
 				// counts a row only when both are true.

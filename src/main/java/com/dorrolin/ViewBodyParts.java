@@ -484,11 +484,11 @@ public class ViewBodyParts extends MedsActivityManager
   		
   		
     //=========================================== End of checking  Network weather it is on/Off=================================  
-    public int convertToDp(float pixelValue)
+    public int convertDpToPixels(float dpValue)
 	{
 		// Multiplying by density turns dp into pixels. For example, 10 at density 1.5 gives 15.
 		final float scale = getResources().getDisplayMetrics().density;
-		int margin=(int) (pixelValue*scale);
+		int margin=(int) (dpValue*scale);
 		return margin;
 	}
     //---------------------------------------------------------------------------------------------------
