@@ -16,13 +16,13 @@ public class XMLParser extends DefaultHandler{
 	 * These start as empty strings and stay so if their element never appears. If the element
 	 * appears without the attribute, getValue sets them to null.
 	 */
-	public String 	m_ststr_Date_Updated = new String();
-	public String 	m_ststr_Status_Value = new String();
-	public String 	m_ststr_Change_Found = new String();
-	public String 	m_ststr_Replace_Mode = new String();
-	public String 	m_ststr_File_URL = new String();
-	public String 	m_ststrDB_time = new String();
-	public String	m_strAppVersion = new String();
+	public String 	m_ststr_Date_Updated = "";
+	public String 	m_ststr_Status_Value = "";
+	public String 	m_ststr_Change_Found = "";
+	public String 	m_ststr_Replace_Mode = "";
+	public String 	m_ststr_File_URL = "";
+	public String 	m_ststrDB_time = "";
+	public String	m_strAppVersion = "";
 	
 	boolean bFoundTagOtcm = false,
 			bFoundTagStatus = false,

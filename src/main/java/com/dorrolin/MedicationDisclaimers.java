@@ -71,12 +71,10 @@ public class MedicationDisclaimers extends Activity
 		m_ctrlWebDisclaimer.setBackgroundColor(0x00000000);
 
 		StringBuffer strBuff = new StringBuffer();
-		String m_strDisclaimer_Id = Age_Sedation.m_STstrDisclaimer_Id;
-
 		// The id value goes into the IN clause as it is, so it has to be a comma-separated list
 		// that SQL accepts, such as 3,7.
 		String SQLQuery = "select distinct id, disclaimer_text" +
-		" from tbl_disclaimers where id in(" +m_strDisclaimer_Id+") ";
+		" from tbl_disclaimers where id in(" +Age_Sedation.m_STstrDisclaimer_Id+") ";
 
 		Log.i(TAG, "SQL Query---------------"+SQLQuery);
 		DataBaseHelper dbHelper = new DataBaseHelper(getBaseContext());
@@ -92,10 +90,9 @@ public class MedicationDisclaimers extends Activity
 	   			{
 	   				// Column 1 is disclaimer_text. Column 0, the id, stays in the select so
 	   				// DISTINCT works on each (id, text) pair.
-	   				String m_strDisclaimerText1 = cursor.getString(1);
 	   				// alignTextAtCenter turns each of the two newlines into a line break, which
 	   				// leaves a blank line between disclaimers.
-	   				strBuff.append(m_strDisclaimerText1+"\n\n");
+	   				strBuff.append(cursor.getString(1)+"\n\n");
 	   			}
 	   			while(cursor.moveToNext());
 			}
@@ -118,10 +115,8 @@ public class MedicationDisclaimers extends Activity
 	/**
 	 * Function to format Text for display in html txt file
 	 */
-	public void alignTextAtCenter(String strTextForAlign)
+	public void alignTextAtCenter(final String strDisclaimerText)
 	{
-		final String strDisclaimerText = strTextForAlign;
-
 		runOnUiThread(new Runnable()
 		{
 			public void run()

@@ -156,9 +156,7 @@ public class MedicineListActivity extends Activity
     		// Margins are 10 units left and right and 20 top and bottom, scaled by convertDpToPixels.
     		params.setMargins(convertDpToPixels(10),convertDpToPixels(20), convertDpToPixels(10), convertDpToPixels(20));      
 
-    		MedicineDetails medicineDetails  = new MedicineDetails();
-    		
-    		medicineDetails  = mArrListMedicineList.get(i);
+    		MedicineDetails medicineDetails  = mArrListMedicineList.get(i);
     		
             ((TextView)eachMedicineLayout.findViewById(R.id.medicineName)).setTypeface(typeface);
             ((TextView)eachMedicineLayout.findViewById(R.id.labelSymptom)).setTypeface(typeface);
@@ -345,9 +343,6 @@ public class MedicineListActivity extends Activity
         		cursor.moveToFirst();
         		do
         		{
-        			String strMedicineName      = new String();
-        			String strSpecificSymptoms  = new String();
-
         			String strMedicineId      	= cursor.getString(0);
         			String strSpecificSymptom 	= cursor.getString(7);
         			Log.i(TAG, "Medicine Data: strMedicineId = "+strMedicineId);
@@ -421,7 +416,7 @@ public class MedicineListActivity extends Activity
         				objMedicineDetails.setMore_url(cursor.getString(6));
         				objMedicineDetails.setSpecific_symptom_id(strSpecificSymptom);
         				objMedicineDetails.setSedation_state_id(cursor.getString(8));
-        				objMedicineDetails.setSpecificSymptom_Name((String)SpecificSymptoms.SpecificSymptomMap.get(Integer.valueOf(strSpecificSymptom)));
+        				objMedicineDetails.setSpecificSymptom_Name(SpecificSymptoms.SpecificSymptomMap.get(Integer.valueOf(strSpecificSymptom)));
 
         				mArrListMedicineList.add(objMedicineDetails);
 

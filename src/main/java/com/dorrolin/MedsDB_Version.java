@@ -87,7 +87,7 @@ public class MedsDB_Version extends Activity
 				// With a three-part date this index is 0, which is the hour field.
 				int iTime = Integer.valueOf(strSplitted_Time[strSplitted_Date.length-3]);
 				
-				String strCombinedNew_Time = new String();
+				String strCombinedNew_Time = "";
 				// Converts to 12-hour form, so 14 gives "2:mm PM" and 12 gives "12:mm PM". Hours
 				// below 12 keep their stored digits, so 0 shows as "0:mm AM". Minutes are never
 				// padded.

@@ -124,10 +124,9 @@ public class MedsDisclaimer extends Activity{
 	/**
 	 * Function to format Text
 	 */
-	public void alignTextAtCenter(String strTextForAlign)
+	public void alignTextAtCenter(String strDisclaimerText)
 	{
 		StringBuffer strBuffer = new StringBuffer();
-		String strDisclaimerText = strTextForAlign;
 				String strInputLine=null;
     			String strTemp = null;
 	    		try

@@ -114,10 +114,8 @@ public class SpecificSymptoms extends Activity {
 	public void showSpecificSymptomsFromDB()
 	{
 
-		items = new ArrayList<Item>();
-
-		// items now points at the list shared with MajorSymptoms, so the list made just above is
-		// dropped. Status toggles in onItemClick change the shared items too.
+		// items points at the list shared with MajorSymptoms, so status toggles in onItemClick
+		// change the shared items too.
 		items = MajorSymptoms.m_STSpecificSymptomitems;
 
 		try {
@@ -157,10 +155,8 @@ public class SpecificSymptoms extends Activity {
 		m_strSpecificSmptom_ID = null;
 		try {
 		
-			SparseBooleanArray checked = new SparseBooleanArray();
-
 			// This can be null. The id string then stays null.
-			checked = m_listviewSpecific.getCheckedItemPositions();
+			SparseBooleanArray checked = m_listviewSpecific.getCheckedItemPositions();
 			int size = 0;
 			if(checked != null)
 			{

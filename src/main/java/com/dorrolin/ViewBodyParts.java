@@ -142,8 +142,7 @@ public class ViewBodyParts extends MedsActivityManager
 		try
 		{
 			Log.i(TAG, "Show Location Manager");
-			String strContext = Context.LOCATION_SERVICE;
-			LocationManager locationManager =(LocationManager)  this.getSystemService(strContext);
+			LocationManager locationManager =(LocationManager)  this.getSystemService(Context.LOCATION_SERVICE);
 			bProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			bProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			
@@ -228,9 +227,6 @@ public class ViewBodyParts extends MedsActivityManager
 			
 			// Centering example: a screen 480 wide and an image 400 wide give a margin of 40 on
 			// each side. An image larger than the screen gives a negative margin.
-			widthMargin=(iScreenWidth-ImageWidth)/2;
-			heightMargin=(iScreenHeight-ImageHeight)/2;
-			
 			widthMargin=(iScreenWidth-ImageWidth)/2;
 			heightMargin=(iScreenHeight-ImageHeight)/2;
 			RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(
@@ -344,8 +340,7 @@ public class ViewBodyParts extends MedsActivityManager
             // each start a highlight.
             for(int i=0;i<details.size();i++)
             {
-            	ImageDetails imagedetail=new ImageDetails();
-            	 imagedetail=details.get(i);
+            	ImageDetails imagedetail=details.get(i);
                  // Coordinates are stored as strings, and a non-numeric value throws
                  // NumberFormatException out of the listener.
                  int X1=Integer.parseInt(imagedetail.getX1_Component());

@@ -137,11 +137,9 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
 			//Open your local db as the input stream
 
-			String strSourcePath = new String();
-
 			// The asset is picked by screen density. For a name "x", density "hdpi" and extension
 			// ".db", the file read is "x_hdpi.db".
-			strSourcePath = CommonSettings.mSTstrDBName + "_" + CommonSettings.mSTstrDeviceDensity + CommonSettings.mSTstrDBExt;
+			String strSourcePath = CommonSettings.mSTstrDBName + "_" + CommonSettings.mSTstrDeviceDensity + CommonSettings.mSTstrDBExt;
 			
 			Log.i(TAG,"strSourcePath--------" + strSourcePath);
 
