@@ -228,8 +228,8 @@ public class BeginningDisclaimers extends Activity
 				  {
 				      // This code is for making the Group view contents into the Expandable list view.
 				    	m_ctrlWebDisclaimerDescription.setVisibility(View.GONE); 
-				    	// 0 is View.VISIBLE; the list replaces the WebView hidden above.
-				    	m_ctrlExpandableListView.setVisibility(0);
+				    	// The list replaces the WebView hidden above.
+				    	m_ctrlExpandableListView.setVisibility(View.VISIBLE);
 				    	
 		        		mAdapter = new MyExpandableListAdapter(BeginningDisclaimers.this);
 		        		// isEmpty() is true only when getGroupCount() is zero, which the size

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -66,9 +67,8 @@ public class MedicationDisclaimers extends Activity
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "font/Helvetica.ttf");
 		m_ctrltxtDisclaimerTitle.setTypeface(typeface);
 
-		// Alpha 0 makes the WebView background fully transparent, so the layout behind it shows
-		// through.
-		m_ctrlWebDisclaimer.setBackgroundColor(0x00000000);
+		// A fully transparent WebView background lets the layout behind it show through.
+		m_ctrlWebDisclaimer.setBackgroundColor(Color.TRANSPARENT);
 
 		StringBuffer strBuff = new StringBuffer();
 		// The id value goes into the IN clause as it is, so it has to be a comma-separated list

@@ -68,7 +68,7 @@ public class MedsDisclaimer extends Activity{
 			
 			m_ctrlbtnAccept.setOnClickListener(btnAcceptListener);
 
-			m_ctrlWebViewDisclaimer.setBackgroundColor(0x00000000);  
+			m_ctrlWebViewDisclaimer.setBackgroundColor(Color.TRANSPARENT);  
 			
 			getDisclaimerTextFromDB(); 
 	}
