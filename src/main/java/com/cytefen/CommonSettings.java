@@ -149,7 +149,7 @@ public class CommonSettings {
 	}
 
 	public static final void getCommonSettingsXML() {
-		Log.i("CommonSettings", "Inside getCommonSettingsXMLData");
+		Log.i("CommonSettings", "Inside getCommonSettingsXML");
 		File file = new File(mSTstrLocalFilesPath + mSTstrCommonSettingsPath);
 		boolean bFileExist = file.exists();
 		FileReader fReader;
@@ -203,7 +203,7 @@ public class CommonSettings {
 				}
 				mSTSharedValueInstalledDate = strInstalledDate;
 
-				Log.i("CommonSettings---getCommonSettingsXMLData--------",
+				Log.i("CommonSettings---getCommonSettingsXML--------",
 						"\nmSTSharedValueLastUpdatedDate\t\t=\t" + mSTSharedValueLastUpdatedDate
 						+ "\nmSTSharedValueDBDate\t\t\t\t\t=\t" + mSTSharedValueDBDate
 						+ "\nmSTSharedValueShouldDownloadImg\t\t=\t" + mSTSharedValueShouldDownloadImg

@@ -699,11 +699,11 @@ public class MedicineListActivity extends Activity
             }
             catch(IOException e) 
             { 
-                Log.w(TAG, "Exception in getImageFromLocalOrServer (1)\t:\t"+e); 
+                Log.w(TAG, "Exception in getImageFromServer (1)\t:\t"+e); 
             }
             catch(Exception ex)
             {
-                Log.w(TAG, "Exception in getImageFromLocalOrServer (2)\t:\t"+ex); 
+                Log.w(TAG, "Exception in getImageFromServer (2)\t:\t"+ex); 
             }
             return bReturn;
         }

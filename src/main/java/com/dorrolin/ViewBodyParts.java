@@ -186,14 +186,14 @@ public class ViewBodyParts extends MedsActivityManager
 		// The updates requested in onCreate end with this screen.
 		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
-	//---------------------------------------   ImageFetchFromServer --------------------------------------
+	//---------------------------------------   fileImageAndShow --------------------------------------
 		/**
 		 * This method will load the stored body image file and show it
 		 * 
 		 */
 		public void fileImageAndShow()
 		{
-			Log.i(TAG, "INSIDE ImageFetchFromServer()");
+			Log.i(TAG, "INSIDE fileImageAndShow()");
 			File filePath = getFileStreamPath("bodyImage.png");
 			try
 			{
@@ -276,7 +276,7 @@ public class ViewBodyParts extends MedsActivityManager
 				}
 			};
 		//========================================================End Location manager ========================================================
-		//---------------------------------------End ImageFetchFromServer --------------------------------------
+		//---------------------------------------End fileImageAndShow --------------------------------------
 		
 		//---------------------------------------   DataBaseFetch  -----------------------------------------------
 		/**

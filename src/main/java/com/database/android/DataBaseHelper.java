@@ -101,7 +101,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		{
 			// This must be the same path copyDataBase writes to.
 			String strOutFileName = CommonSettings.mSTstrLocalDBPath + CommonSettings.mSTstrDBNameWithExt;
-			Log.i(TAG,"doesDatabasePresent: strOutFileName = " + strOutFileName);
+			Log.i(TAG,"doesDatabaseExists: strOutFileName = " + strOutFileName);
 			File dbfile = new File(strOutFileName);
 	        bReturn = dbfile.exists();
 		}
