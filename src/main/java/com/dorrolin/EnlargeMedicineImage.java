@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class EnlargeMedicineImage extends Activity  
 {
-	   static final String TAG = "FullImageActivity";
+	   static final String TAG = "EnlargeMedicineImage";
 	   TextView m_ctrltxtTitle;
 	   ImageView m_ctrlImageView;
 	   Button  m_ctrlbtnBack;

@@ -288,14 +288,14 @@ public class MajorSymptoms extends Activity
                    	   {
                    		 // Non-blank disclaimer ids: show BeginningDisclaimers first, whose
                    		 // Continue button then goes to Age_Sedation because the list size is 1.
-                   		 Log.i(TAG, "Inside Item Click,SIZE\t=\t1,Beginning Disclaimer does not  Exist");
+                   		 Log.i(TAG, "Inside Item Click,SIZE\t=\t1,Beginning Disclaimer Exist");
                    		 Intent BeginningDisclaimerIntent = new Intent(MajorSymptoms.this,BeginningDisclaimers.class);
     			 		 startActivity(BeginningDisclaimerIntent);
                    	   }
                    	   else
                    	   {
                    		 // No disclaimer ids: go straight to Age_Sedation.
-                   		 Log.i(TAG, "Inside Item Click,SIZE\t=\t1,Beginning Disclaimer Exist");
+                   		 Log.i(TAG, "Inside Item Click,SIZE\t=\t1,Beginning Disclaimer does not  Exist");
     	 		    	 Intent Age_SedationtIntent = new Intent(MajorSymptoms.this,Age_Sedation.class);
     	 			 	 startActivity(Age_SedationtIntent);
                    	   }
@@ -309,7 +309,7 @@ public class MajorSymptoms extends Activity
                		   {
                			   // Disclaimers come first; BeginningDisclaimers then goes on to
                			   // SpecificSymptoms because more than one item exists.
-               			   Log.i(TAG, "Inside Item Click,SIZE\t>\t1,Beginning Disclaimer  not Exist");
+               			   Log.i(TAG, "Inside Item Click,SIZE\t>\t1,Beginning Disclaimer   Exist");
                			   Intent BeginningDisclaimerIntent = new Intent(MajorSymptoms.this,BeginningDisclaimers.class);
 			 		 	   startActivity(BeginningDisclaimerIntent);
                		   }
@@ -317,7 +317,7 @@ public class MajorSymptoms extends Activity
                		   {
                			   // No disclaimer ids: the user picks among the specific symptoms
                			   // directly.
-               			   Log.i(TAG, "Inside Item Click,SIZE\t>\t1,Beginning Disclaimer   Exist");
+               			   Log.i(TAG, "Inside Item Click,SIZE\t>\t1,Beginning Disclaimer  not Exist");
 				    	    // Specific symptom selections
 				    		Intent speitemsinetnt = new Intent(MajorSymptoms.this,SpecificSymptoms.class);
 				   			startActivity(speitemsinetnt);
